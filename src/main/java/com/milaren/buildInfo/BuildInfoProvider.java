@@ -52,10 +52,9 @@ public class BuildInfoProvider {
     
     /**
      * Instances are cached per folder argument, so the properties file is read once per folder.
-     * The map is a plain HashMap with no locking, so concurrent first calls may each build and
-     * store an instance.
+     * The map is a plain HashMap, so calls are synchronized to build and store one instance each.
      */
-    public static BuildInfoProvider instance(String buildPropertiesPath) {
+    public static synchronized BuildInfoProvider instance(String buildPropertiesPath) {
         BuildInfoProvider instance = providersMap.get(buildPropertiesPath);
         if (instance == null) {
             instance = new BuildInfoProvider(buildPropertiesPath);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 
@@ -25,6 +26,11 @@ public class BuildInfoProviderTest {
         assertNotSame(full, BuildInfoProvider.instance("blank"));
         assertEquals("root", BuildInfoProvider.instance(null).getModuleName());
         assertEquals("root", BuildInfoProvider.instance("  ").getModuleName());
+        // First calls from several threads at once get the one cached instance.
+        for (int folder = 0; folder < 20; folder++) {
+            String name = "concurrent" + folder;
+            assertEquals(1, IntStream.range(0, 8).parallel().mapToObj(i -> BuildInfoProvider.instance(name)).distinct().count());
+        }
     }
 
     @Test
