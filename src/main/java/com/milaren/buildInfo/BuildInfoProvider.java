@@ -54,11 +54,11 @@ public class BuildInfoProvider {
      * Instances are cached per folder argument, so the properties file is read once per folder.
      * The map is a plain HashMap, so calls are synchronized to build and store one instance each.
      */
-    public static synchronized BuildInfoProvider instance(String buildPropertiesPath) {
-        BuildInfoProvider instance = providersMap.get(buildPropertiesPath);
+    public static synchronized BuildInfoProvider instance(String buildPropertiesFolder) {
+        BuildInfoProvider instance = providersMap.get(buildPropertiesFolder);
         if (instance == null) {
-            instance = new BuildInfoProvider(buildPropertiesPath);
-            providersMap.put(buildPropertiesPath, instance);            
+            instance = new BuildInfoProvider(buildPropertiesFolder);
+            providersMap.put(buildPropertiesFolder, instance);            
         }
         return instance;
     }
