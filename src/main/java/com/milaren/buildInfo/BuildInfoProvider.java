@@ -134,16 +134,13 @@ public class BuildInfoProvider {
     }
     
     private String initCopyright() {
-        String copyright;
         String property = properties.getProperty(COPYRIGHT_PROPERTY);
         if (property == null || property.trim().equals("")) {
             // The year is taken once at construction, so a long-lived cached instance keeps the
             // year it was built in.
-            copyright = "Copyright \u00a9 " + currentYear() + " Example Company (DEV).";
-        } else {
-            copyright = property;
+            return "Copyright \u00a9 " + currentYear() + " Example Company (DEV).";
         }
-        return copyright;
+        return property;
     }
 
     public List<String> getPatents() {
